@@ -379,7 +379,7 @@ public class Sim2Fragment extends Fragment {
      * Fills the views from array_sim_2 entry 0, with placeholders for empty fields. It relies on
      * onViewCreated having bound the views.
      */
-    private void Sim2DetailsView() {
+    void Sim2DetailsView() {
 
         if (array_sim_2.size() > 0) {
             String sim_signal_strength = array_sim_2.get(0).sim_signal_strength;

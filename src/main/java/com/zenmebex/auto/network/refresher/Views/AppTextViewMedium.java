@@ -1,0 +1,14 @@
+package com.zenmebex.auto.network.refresher.Views;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class AppTextViewMedium extends TextView {
+
+    public AppTextViewMedium(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Part of the Google Mobile Ads stand-in (no registry here serves the SDK, and an ad service is not
+ * rebuilt): there is no ad network here, so no ad ever loads.
+ */
+package com.google.android.gms.ads;
+
+public class VideoController {
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+        public void onVideoEnd() {
+        }
+    }
+}
