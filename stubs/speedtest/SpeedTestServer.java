@@ -26,7 +26,7 @@ public class SpeedTestServer {
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 String query = exchange.getRequestURI().getQuery();
-                int bytes = Integer.parseInt(query.substring(query.indexOf("bytes=") + 6));
+                int bytes = Integer.parseInt(query.replaceAll(".*bytes=(\\d+).*", "$1"));
                 exchange.sendResponseHeaders(200, bytes);
                 OutputStream body = exchange.getResponseBody();
                 byte[] chunk = new byte[8192];
