@@ -15,7 +15,6 @@ import com.zenmebex.auto.network.refresher.Utils.SimData;
  * Sim2DetailsView fills the views from that copy.
  */
 public class Sim1Fragment extends Sim2Fragment {
-    private View rootView;
 
     public Sim1Fragment() {
     }
@@ -30,13 +29,7 @@ public class Sim1Fragment extends Sim2Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        try {
-            rootView = inflater.inflate(R.layout.fragment_sim1, container, false);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_sim1, container, false);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.zenmebex.auto.network.refresher.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 
 import com.appizona.yehiahd.fastsave.FastSave;
@@ -13,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartAndHomeTest {
 
@@ -21,8 +24,10 @@ public class StartAndHomeTest {
     }
 
     @Test
-    public void startButtonOpensHomeScreen() {
+    public void startAsksForPermissionsAndItsButtonOpensHomeScreen() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(shadowOf(start).getLastRequestedPermission().requestedPermissions));
         start.findViewById(R.id.btn_start).performClick();
         assertEquals(MainActivity.class.getName(), nextScreen(start));
     }
