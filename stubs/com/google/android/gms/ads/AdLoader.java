@@ -1,7 +1,7 @@
 /*
  * Part of the Google Mobile Ads stand-in (no registry here serves the SDK, and an ad service is not
- * rebuilt): there is no ad network here, so no ad ever loads. Every native ad request is answered through the
- * listener as failed, with no fill.
+ * rebuilt): there is no ad network here, so no ad ever loads. Every native ad request is answered
+ * through the listener as failed, with no fill.
  */
 package com.google.android.gms.ads;
 

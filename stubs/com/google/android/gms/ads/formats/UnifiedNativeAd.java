@@ -1,6 +1,7 @@
 /*
  * Part of the Google Mobile Ads stand-in (no registry here serves the SDK, and an ad service is not
- * rebuilt): there is no ad network here, so no ad ever loads. So no UnifiedNativeAd is ever made: this is only its type.
+ * rebuilt): there is no ad network here, so no ad ever loads. So no UnifiedNativeAd is ever made:
+ * this is only its type.
  */
 package com.google.android.gms.ads.formats;
 

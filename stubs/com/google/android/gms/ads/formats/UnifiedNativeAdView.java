@@ -1,7 +1,7 @@
 /*
  * Part of the Google Mobile Ads stand-in (no registry here serves the SDK, and an ad service is not
- * rebuilt): there is no ad network here, so no ad ever loads. A plain view that keeps its asset views, so that
- * native_ad_unified_small inflates.
+ * rebuilt): there is no ad network here, so no ad ever loads. A plain view that keeps its asset
+ * views, so that native_ad_unified_small inflates.
  */
 package com.google.android.gms.ads.formats;
 
