@@ -23,13 +23,13 @@ abstract class DownloadTester extends Tester {
     public boolean performTest() {
         try {
             long start = System.nanoTime();
-            InputStream in = new URL(Constant.speed_test_url + size).openStream();
-            byte[] buffer = new byte[8192];
             int total = 0;
-            for (int read; (read = in.read(buffer)) != -1; ) {
-                total += read;
+            try (InputStream in = new URL(Constant.speed_test_url + size).openStream()) {
+                byte[] buffer = new byte[8192];
+                for (int read; (read = in.read(buffer)) != -1; ) {
+                    total += read;
+                }
             }
-            in.close();
             long ms = Math.max(1, (System.nanoTime() - start) / 1000000);
             if (total < size) {
                 showResult("Failed: " + total + " of " + size + " bytes");
