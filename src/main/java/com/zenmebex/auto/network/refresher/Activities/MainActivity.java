@@ -304,6 +304,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (unified_native_ad != null) {
             Log.e("Pause :", "Native Ad paused...");
             unified_native_ad.destroy();
+            // The destroyed ad leaves the screen; onResume loads a new one.
+            unified_native_ad = null;
+            ((FrameLayout) findViewById(R.id.native_ad_layout)).removeAllViews();
         }
     }
     AdRequest banner_adRequest,interstitial_adRequest;
@@ -336,6 +339,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     RelativeLayout.LayoutParams.WRAP_CONTENT
             );
             rel_ad_layout = findViewById(R.id.ad_layout_banner);
+            // Each resume loads a new banner, which replaces the one shown.
+            if (rel_ad_layout.getChildAt(0) instanceof AdView) ((AdView) rel_ad_layout.getChildAt(0)).destroy();
+            rel_ad_layout.removeAllViews();
             // MATCH_PARENT width lets the adaptive banner span the container, and WRAP_CONTENT
             // height takes the height the ad size gives.
             rel_ad_layout.addView(adView, adViewParams);
@@ -465,8 +471,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * super.onBackPressed is not called, so this activity is not finished here. Back opens
-     * StartActivity instead, after the interstitial unless ads are removed.
+     * super.onBackPressed is not called. Back opens StartActivity instead, after the interstitial
+     * unless ads are removed; StartActivity is single-task, so this activity above it closes.
      */
     @Override
     public void onBackPressed() {

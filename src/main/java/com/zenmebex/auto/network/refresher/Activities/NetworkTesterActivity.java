@@ -59,7 +59,7 @@ public class NetworkTesterActivity extends AppCompatActivity implements View.OnC
     RelativeLayout rel_native_ad;
     ImageView iv_back;
     AppTextViewMedium tv_network_type;
-    public static Activity storage_info_activity;
+    public Activity storage_info_activity;
     ImageView iv_start_test;
 
     @Override
@@ -141,7 +141,7 @@ public class NetworkTesterActivity extends AppCompatActivity implements View.OnC
                             break;
                     }
                 } catch (Throwable exc) {
-                    // do nothing
+                    exc.printStackTrace();
                 } finally {
                     // In finally, so the button and the running flag are reset even when a tester
                     // throws or the loop breaks early. It is posted to the UI thread because it
@@ -380,6 +380,9 @@ public class NetworkTesterActivity extends AppCompatActivity implements View.OnC
         if (unified_native_ad != null) {
             Log.e("Pause :", "Native Ad paused...");
             unified_native_ad.destroy();
+            // The destroyed ad leaves the screen; onResume loads a new one.
+            unified_native_ad = null;
+            ((FrameLayout) findViewById(R.id.native_ad_layout)).removeAllViews();
         }
     }
 
@@ -389,10 +392,10 @@ public class NetworkTesterActivity extends AppCompatActivity implements View.OnC
     }
 
     private void BackScreen() {
-        // Starts MainActivity without finishing this one, so this activity stays in the back
-        // stack.
+        // Starts MainActivity and finishes this one.
         Intent i_back = new Intent(getApplicationContext(), MainActivity.class);
         startActivity(i_back);
+        finish();
     }
 
     @Override

@@ -264,19 +264,22 @@ public class PhoneInfoActivity extends AppCompatActivity implements View.OnClick
         if (unified_native_ad != null) {
             Log.e("Pause :","Native Ad paused...");
             unified_native_ad.destroy();
+            // The destroyed ad leaves the screen; onResume loads a new one.
+            unified_native_ad = null;
+            ((FrameLayout) findViewById(R.id.native_ad_layout)).removeAllViews();
         }
     }
     /*UnifiedNativeAd End*/
 
     @Override
     public void onBackPressed() {
-        // super is not called, so this activity is not finished; MainActivity is started on top of
-        // it instead.
+        // super is not called; BackScreen starts MainActivity and finishes this activity.
         BackScreen();
     }
 
     private void BackScreen() {
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
+        finish();
     }
 
 
@@ -348,11 +351,11 @@ public class PhoneInfoActivity extends AppCompatActivity implements View.OnClick
          int height = metrics.heightPixels;
          int width = metrics.widthPixels;
          int resourceId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
-         // status bar height is added twice to the height
+         // The status bar height is added once to the height
          if (resourceId > 0) {
              // If heightPixels is 2208 and the status bar is 63 px, the reported height is 2208 +
-             // 63 + 63 = 2334.
-             height = height + this.getResources().getDimensionPixelSize(resourceId) + this.getResources().getDimensionPixelSize(resourceId);
+             // 63 = 2271.
+             height = height + this.getResources().getDimensionPixelSize(resourceId);
          } else {
              height = height + 0;
          }
@@ -370,9 +373,9 @@ public class PhoneInfoActivity extends AppCompatActivity implements View.OnClick
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         double x = Math.pow((double) dm.widthPixels / dm.xdpi, 2);
-        // Applies the same doubled status bar height as getDeviceScreenResolution, so size and
+        // Applies the same status bar height as getDeviceScreenResolution, so size and
         // resolution are computed from one height.
-        double y = Math.pow((double) (dm.heightPixels + statusBarHeight + statusBarHeight) / dm.ydpi, 2);
+        double y = Math.pow((double) (dm.heightPixels + statusBarHeight) / dm.ydpi, 2);
         // Diagonal in inches from pixels over dpi on each axis: 1080/400 = 2.7 and 2160/400 = 5.4
         // give sqrt(7.29 + 29.16) = 6.04, shown as "6.0 Inches".
         screenInches = Math.sqrt(x + y);
@@ -411,11 +414,13 @@ public class PhoneInfoActivity extends AppCompatActivity implements View.OnClick
                     }
                 }
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
         // Scales MHz to GHz with one decimal, so 2016 shows as "2.0 GHz"; if the file cannot be
-        // opened the value stays -1 and does not reflect a real frequency.
+        // read no frequency is known and "-" is shown.
+        if (maxFreqHz < 0) return "-";
         String freqGHz = String.format("%.1f", (0.001 * maxFreqHz)) + " GHz";
         return freqGHz;
     }

@@ -53,7 +53,7 @@ import java.lang.reflect.Method;
 
 public class RefreshSignalActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String TAG = "RefreshSignalActivity";
-    public static Activity refresh_signal_activity;
+    public Activity refresh_signal_activity;
     AppTextViewBold btn_wifi_refresh, btn_data_refresh, btn_all_refresh;
     ImageView iv_back, iv_btn, iv_btn_wifi_refresh, iv_btn_data_refresh, iv_btn_all_refresh;
     Handler mHandler;
@@ -214,7 +214,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Static handle to the current instance, refreshed again in onResume and passed to the
+        // Handle to the current instance, refreshed again in onResume and passed to the
         // consent flow.
         refresh_signal_activity = RefreshSignalActivity.this;
         setview();
@@ -383,7 +383,9 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
     }
 
     private void PopulateUnifiedNativeAdView(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView) {
-        // Kept so that onPause and onDestroy can destroy the ad.
+        // Kept so that onPause and onDestroy can destroy the ad. An ad loaded after a refresh
+        // replaces the one shown, which is destroyed first.
+        if (unified_native_ad != null) unified_native_ad.destroy();
         unified_native_ad = unifiedNativeAd;
         VideoController videoController = unifiedNativeAd.getVideoController();
 
@@ -467,6 +469,13 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A refresh still running stops with the screen.
+        removeallcallbacks();
+        mHandler.removeCallbacks(mUpdateWiFistopTask);
+        mHandler.removeCallbacks(mUpdateWiFigettingTask);
+        mHandler.removeCallbacks(mUpdateWiFifindingTask);
+        mHandler.removeCallbacks(mUpdateWiFisettingTask);
+        mTelManager.listen(mSignalListener, PhoneStateListener.LISTEN_NONE);
         if (unified_native_ad != null) {
             Log.e("Destroy :", "Native Ad destroyed...");
             unified_native_ad.destroy();
@@ -481,6 +490,8 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
             // The ad is destroyed on every pause. The next onResume runs AdMobConsent again and
             // requests a new one.
             unified_native_ad.destroy();
+            unified_native_ad = null;
+            ((FrameLayout) findViewById(R.id.native_ad_layout)).removeAllViews();
         }
     }
 
@@ -566,7 +577,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
                 final Field iConnectivityManagerField = conmanClass.getDeclaredField("mService");
                 iConnectivityManagerField.setAccessible(true);
                 final Object iConnectivityManager = iConnectivityManagerField.get(conman);
-                Context context = (Context) iConnectivityManager;
+                Object context = iConnectivityManager;
                 final Class iConnectivityManagerClass =
                         Class.forName(context.getClass().getName());
                 final java.lang.reflect.Method[] methods =
@@ -667,11 +678,11 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
             startpos = 0;
         }
         final WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        // Wi-Fi is switched off and straight back on in every call, whichever branch ran above.
-        // The mToggleRef posted between the two calls only runs 9 s later.
-        wifiManager.setWifiEnabled(false);
+        // In the combined mode Wi-Fi is switched off and straight back on, whichever branch ran
+        // above. The mToggleRef posted between the two calls only runs 9 s later.
+        if (action_type == 2) wifiManager.setWifiEnabled(false);
         mHandler.postDelayed(mToggleRef, 9000);
-        wifiManager.setWifiEnabled(true);
+        if (action_type == 2) wifiManager.setWifiEnabled(true);
         toggleData();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             mTelManager.listen(mSignalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
@@ -783,23 +794,22 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
                 // use the ITelephony lookup.
                 if (Build.VERSION.SDK_INT > 9) {
                     setMobileDataEnabledGingerplus(null, false);
-                    try {
-                        // The 2 s pause runs on the calling thread. From the dialog buttons that
-                        // is the main thread, so the screen does not update until data is switched
-                        // back on.
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    setMobileDataEnabledGingerplus(null, true);
+                    // Data is switched back on 2 s later through the handler, so the main thread
+                    // that the dialog buttons run on is not held.
+                    mHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            setMobileDataEnabledGingerplus(null, true);
+                        }
+                    }, 2000);
                 } else {
                     switchMobileDataEnabledGingerLess(this, false);
-                    try {
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    switchMobileDataEnabledGingerLess(this, true);
+                    mHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            switchMobileDataEnabledGingerLess(RefreshSignalActivity.this, true);
+                        }
+                    }, 2000);
                 }
             }
         } catch (Exception e) {
@@ -974,7 +984,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         @Override
         public void run() {
             RefreshSignalActivity.this.txt_status.setText("Stopping current connection...");
-            RefreshSignalActivity.this.mHandler.removeCallbacks(mUpdatestopTask);
+            RefreshSignalActivity.this.mHandler.removeCallbacks(mUpdateWiFistopTask);
         }
     }
 
@@ -982,7 +992,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         @Override
         public void run() {
             RefreshSignalActivity.this.txt_status.setText("Finding best WiFi Network...");
-            RefreshSignalActivity.this.mHandler.removeCallbacks(mUpdatefindingTask);
+            RefreshSignalActivity.this.mHandler.removeCallbacks(mUpdateWiFifindingTask);
         }
     }
 
@@ -990,7 +1000,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         @Override
         public void run() {
             RefreshSignalActivity.this.txt_status.setText("Getting list of WiFi info...");
-            RefreshSignalActivity.this.mHandler.removeCallbacks(mUpdategettingTask);
+            RefreshSignalActivity.this.mHandler.removeCallbacks(mUpdateWiFigettingTask);
         }
     }
 
@@ -1023,7 +1033,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
             text.append(ssid);
             text.append(" " + getResources().getString(R.string.status_setting_part2));
             RefreshSignalActivity.this.txt_status.setText(text.toString());
-            RefreshSignalActivity.this.mHandler.removeCallbacks(mUpdatesettingTask);
+            RefreshSignalActivity.this.mHandler.removeCallbacks(mUpdateWiFisettingTask);
             RefreshSignalActivity.this.stopanim();
         }
     }
@@ -1100,9 +1110,9 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
     class LastFailedRunnable implements Runnable {
         @Override
         public void run() {
-            RefreshSignalActivity.this.stopanim();
             if (!RefreshSignalActivity.this.txt_status.getText().equals(getResources().getString(R.string.status_success_part1) + " " + getNetworkName()
                     + " " + getResources().getString(R.string.status_success_part2))) {
+                RefreshSignalActivity.this.stopanim();
                 RefreshSignalActivity.this.mHandler.removeCallbacks(mUpdatelatTask);
                 RefreshSignalActivity.this.mTelManager.listen(mSignalListener, PhoneStateListener.LISTEN_NONE);
                 // JELLY_BEAN_MR1 is API 17; older versions get status_fail1 and the rest get

@@ -54,7 +54,7 @@ public class SignalInfoActivity extends AppCompatActivity implements View.OnClic
     int SimStateMain, SimStateSecond;
     boolean WiFiEnable = false;
 
-    public static Activity signal_info_activity;
+    public Activity signal_info_activity;
     RelativeLayout rel_native_ad;
     UnifiedNativeAd unified_native_ad;
     AdRequest native_ad_request;
@@ -88,12 +88,12 @@ public class SignalInfoActivity extends AppCompatActivity implements View.OnClic
 
         TelephonyManager telephonyManager =  (TelephonyManager)getApplicationContext().getSystemService(TELEPHONY_SERVICE);
         // Slot indexes are 0 and 1; both states are read once here and are not refreshed on
-        // resume.
-        SimStateMain = telephonyManager.getSimState(0);
+        // resume. Reading a slot needs API 26; before that only the default SIM is read.
+        SimStateMain = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? telephonyManager.getSimState(0) : telephonyManager.getSimState();
 
         Log.d("simStateMain", SimStateMain+"");
 
-        SimStateSecond = telephonyManager.getSimState(1);
+        SimStateSecond = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? telephonyManager.getSimState(1) : TelephonyManager.SIM_STATE_UNKNOWN;
         Log.d("simStateSecond", SimStateSecond+"");
 
         WifiManager wm = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
@@ -156,7 +156,7 @@ public class SignalInfoActivity extends AppCompatActivity implements View.OnClic
         try {
             super.onResume();
 
-            // The static reference is reset on every resume and passed to the consent process
+            // The reference is reset on every resume and passed to the consent process
             // below.
             signal_info_activity = SignalInfoActivity.this;
 
@@ -361,6 +361,9 @@ public class SignalInfoActivity extends AppCompatActivity implements View.OnClic
         if (unified_native_ad != null) {
             Log.e("Pause :", "Native Ad paused...");
             unified_native_ad.destroy();
+            // The destroyed ad leaves the screen; onResume loads a new one.
+            unified_native_ad = null;
+            ((FrameLayout) findViewById(R.id.native_ad_layout)).removeAllViews();
         }
     }
 
@@ -370,8 +373,9 @@ public class SignalInfoActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void BackScreen(){
-        // MainActivity is started, and this activity is not finished here.
+        // MainActivity is started, and this activity is finished.
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
+        finish();
     }
 
     public void Wifi(){

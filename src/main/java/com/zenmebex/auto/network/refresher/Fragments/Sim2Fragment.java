@@ -151,8 +151,11 @@ public class Sim2Fragment extends Fragment {
                     String sim_operator_name = subscriptionInfoList.get(i).getCarrierName().toString().trim();
                     String sim_country_iso = subscriptionInfoList.get(i).getCountryIso().toString().trim();
                     String sim_serial_no = subscriptionInfoList.get(i).getIccId().toString().trim();
-                    // MCC and MNC are ints joined as text, e.g. 404 and 45 give "40445".
-                    String sim_network_operator_code = "" + subscriptionInfoList.get(i).getMcc() + subscriptionInfoList.get(i).getMnc();
+                    // MCC and MNC joined as text, e.g. 404 and 05 give "40405". Before API 29 they
+                    // are ints, so a two-digit MNC gets its leading zero back.
+                    String sim_network_operator_code = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                            ? subscriptionInfoList.get(i).getMccString() + subscriptionInfoList.get(i).getMncString()
+                            : "" + subscriptionInfoList.get(i).getMcc() + (subscriptionInfoList.get(i).getMnc() < 10 ? "0" : "") + subscriptionInfoList.get(i).getMnc();
                     int data_roaming_int = subscriptionInfoList.get(i).getDataRoaming();
 
                     if (subscriptionInfoList.get(i).getNumber() != null && subscriptionInfoList.get(i).getNumber().trim().length() > 0) {
@@ -167,22 +170,37 @@ public class Sim2Fragment extends Fragment {
 
                     TelephonyManager tm = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
                     // Both slot IMEIs are read for every SIM, so each entry holds both. The second
-                    // SIM later shows sim_imei_2.
-                    String sim_imei_1 = tm.getDeviceId(0).trim();
-                    String sim_imei_2 = tm.getDeviceId(1).trim();
+                    // SIM later shows sim_imei_2. A slot without one gives null, and from Android 10
+                    // ordinary apps are refused; both leave the IMEI empty.
+                    String sim_imei_1 = "";
+                    String sim_imei_2 = "";
+                    try {
+                        sim_imei_1 = tm.getDeviceId(0) == null ? "" : tm.getDeviceId(0).trim();
+                        sim_imei_2 = tm.getDeviceId(1) == null ? "" : tm.getDeviceId(1).trim();
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    }
 
-                    // The network type comes from the default TelephonyManager, so every SIM gets
-                    // the same value.
-                    String sim_network_type = getNetworkClass(getContext());
+                    // From API 24 the network type is read for this subscription; before that every
+                    // SIM gets the default SIM's value.
+                    String sim_network_type = getNetworkClass(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? tm.createForSubscriptionId(subscriptionInfoList.get(i).getSubscriptionId()) : tm);
 
 
                     String sim_signal_strength = "";
 
-                    // The cell entry is picked with the subscription's loop index. Only a
-                    // registered WCDMA, GSM or LTE cell yields a dBm value; otherwise the strength
-                    // stays empty.
-                    List<CellInfo> cellInfos = tm.getAllCellInfo();
-                    if (cellInfos != null && cellInfos.get(i).isRegistered()) {
+                    // The list holds each slot's cells in slot order, and only a SIM's serving
+                    // cell is registered, so the registered cell at the subscription's loop index
+                    // is this SIM's. Only a WCDMA, GSM or LTE cell yields a dBm value; otherwise the
+                    // strength stays empty.
+                    List<CellInfo> cellInfos = new ArrayList<>();
+                    List<CellInfo> allCellInfos = tm.getAllCellInfo();
+                    if (allCellInfos != null) {
+                        for (CellInfo cellInfo : allCellInfos) {
+                            if (cellInfo.isRegistered()) cellInfos.add(cellInfo);
+                        }
+                    }
+                    if (cellInfos.size() > i && cellInfos.get(i).isRegistered()) {
                         if (cellInfos.get(i) instanceof CellInfoWcdma) {
                             CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) cellInfos.get(i);
                             CellSignalStrengthWcdma cellSignalStrengthWcdma = cellInfoWcdma.getCellSignalStrength();
@@ -230,15 +248,20 @@ public class Sim2Fragment extends Fragment {
                 // ends the method.
                 data_roaming_int = Settings.Secure.getInt(getContext().getContentResolver(), "data_roaming");
 
-                String sim_imei_1 = tm.getDeviceId().trim();
+                String sim_imei_1 = "";
+                try {
+                    sim_imei_1 = tm.getDeviceId() == null ? "" : tm.getDeviceId().trim();
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
 
-                String sim_network_type = getNetworkClass(getContext());
+                String sim_network_type = getNetworkClass(tm);
 
                 String sim_signal_strength = "";
 
                 List<CellInfo> cellInfos = tm.getAllCellInfo();  //All observed cell info
                 // Only the first cell entry is inspected here.
-                if (cellInfos != null && cellInfos.get(0).isRegistered()) {
+                if (cellInfos != null && cellInfos.size() > 0 && cellInfos.get(0).isRegistered()) {
                     if (cellInfos.get(0) instanceof CellInfoWcdma) {
                         CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) tm.getAllCellInfo().get(0);
                         CellSignalStrengthWcdma cellSignalStrengthWcdma = cellInfoWcdma.getCellSignalStrength();
@@ -313,12 +336,12 @@ public class Sim2Fragment extends Fragment {
     }
 
     /**
-     * Maps the default network type to a generation label. Anything not listed, including UNKNOWN
-     * and newer types, stays "Unknown".
+     * Maps the given TelephonyManager's network type to a generation label. Anything not listed,
+     * including UNKNOWN and newer types, stays "Unknown".
      */
-    public String getNetworkClass(Context context) {
+    public String getNetworkClass(TelephonyManager tm) {
         String networkTypeString = "Unknown";
-        switch (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType()) {
+        switch (tm.getNetworkType()) {
             case TelephonyManager.NETWORK_TYPE_1xRTT:
                 networkTypeString = "2G";
                 break;
@@ -392,10 +415,10 @@ public class Sim2Fragment extends Fragment {
             String sim_country_iso = array_sim_2.get(0).sim_country_iso.toUpperCase();
             String data_roaming = array_sim_2.get(0).data_roaming;
 
-            // An empty strength shows "-70" without a unit. A value gets a suffix, e.g. "-85"
-            // becomes "-85 Dbm".
+            // An empty strength shows "-", like the other empty fields. A value gets a suffix,
+            // e.g. "-85" becomes "-85 Dbm".
             if (sim_signal_strength.length() == 0) {
-                sim_signal_strength = "-70";
+                sim_signal_strength = "-";
             } else {
                 sim_signal_strength = sim_signal_strength + " Dbm";
             }

@@ -93,9 +93,14 @@ public class AdsAndConsentTest {
     @Test
     public void homeScreenGoesOnAtOnceWhenNoInterstitialHasLoaded() {
         settings.saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = screen.get();
         assertEquals(1, ((ViewGroup) home.findViewById(R.id.ad_layout_banner)).getChildCount());
         home.findViewById(R.id.rl_device_info).performClick();
         assertEquals(PhoneInfoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // Back on the home screen, the new banner replaces the old one.
+        screen.pause().resume();
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.ad_layout_banner)).getChildCount());
     }
 }

@@ -152,5 +152,6 @@ public class NetworkTesterActivityTest {
     public void backOpensHomeScreen() {
         activity.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }

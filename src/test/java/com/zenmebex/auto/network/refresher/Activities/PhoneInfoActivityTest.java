@@ -42,13 +42,16 @@ public class PhoneInfoActivityTest {
         assertEquals("2 MP", text(activity, R.id.tv_front_camera_value));
         assertEquals(Build.MODEL, text(activity, R.id.tv_model_name));
         assertEquals(Build.BRAND, text(activity, R.id.tv_brand_name));
-        assertTrue(text(activity, R.id.tv_resolution_value).matches("\\d+ x \\d+"));
-        assertTrue(text(activity, R.id.tv_size_value).endsWith(" Inches"));
-        assertTrue(text(activity, R.id.tv_density_value).matches("\\d+ PPI"));
-        assertTrue(text(activity, R.id.tv_cpu_value).endsWith(" GHz"));
+        // The host's screen: 320 x 470 px at 160 dpi, under a 24 px status bar
+        assertEquals("320 x 494", text(activity, R.id.tv_resolution_value));
+        assertEquals("3.7 Inches", text(activity, R.id.tv_size_value));
+        assertEquals("160 PPI", text(activity, R.id.tv_density_value));
+        // "-" where this machine has no CPU frequency file
+        assertTrue(text(activity, R.id.tv_cpu_value).matches("\\d+[.,]\\d GHz|-"));
 
         activity.findViewById(R.id.iv_back).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -133,7 +133,10 @@ public class RefreshSignalActivityTest {
     @Test
     public void dataRefreshOffWifiRunsItsStepsToSuccess() {
         connectWifi(false);
+        long start = System.nanoTime();
         pressYes(R.id.btn_data_refresh);
+        // Mobile data is switched off and back on without holding the main thread.
+        assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(2));
         after(200);
         assertStatus(activity.getString(R.string.status_stopping));
         after(3800);

@@ -32,6 +32,8 @@ import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Arrays;
 
@@ -58,7 +60,7 @@ public class SignalInfoActivityTest {
         shadowOf(appPhone).setSimState(1, TelephonyManager.SIM_STATE_READY);
         shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
                 SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setCarrierName("First Mobile")
-                        .setCountryIso("in").setIccId("8991000000000000001").setMcc("404").setMnc("45").setDataRoaming(0)
+                        .setCountryIso("in").setIccId("8991000000000000001").setMcc("404").setMnc("05").setDataRoaming(0)
                         .buildSubscriptionInfo(),
                 SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).setCarrierName("Second Mobile")
                         .setCountryIso("gb").setIccId("8944000000000000002").setMcc("234").setMnc("15").setDataRoaming(1)
@@ -69,12 +71,24 @@ public class SignalInfoActivityTest {
         shadowOf(phone).setDeviceId(0, "356938035643809");
         shadowOf(phone).setDeviceId(1, "356938035643817");
         shadowOf(phone).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        shadowOf(phone).setAllCellInfo(Arrays.<CellInfo>asList(lteCell(-85), lteCell(-101)));
+        // The second SIM is on 2G while the default SIM is on LTE.
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(1, phone);
+        TelephonyManager secondSim = ReflectionHelpers.callConstructor(TelephonyManager.class,
+                ClassParameter.from(Context.class, app), ClassParameter.from(int.class, 2));
+        shadowOf(secondSim).setNetworkType(TelephonyManager.NETWORK_TYPE_EDGE);
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(2, secondSim);
+        // Slot 0's serving cell and a neighbour, then slot 1's serving cell
+        shadowOf(phone).setAllCellInfo(Arrays.<CellInfo>asList(lteCell(-85), CellInfoLteBuilder.newBuilder().setRegistered(false).build(), lteCell(-101)));
     }
 
     private static CellInfo lteCell(int rsrp) {
         return CellInfoLteBuilder.newBuilder().setRegistered(true)
                 .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(rsrp).build()).build();
+    }
+
+    private void showSim2() {
+        activity.findViewById(R.id.btn_sim2).performClick();
+        activity.getFragmentManager().executePendingTransactions();
     }
 
     private void open() {
@@ -106,14 +120,13 @@ public class SignalInfoActivityTest {
     @Test
     public void buttonsSwitchBetweenTheSources() {
         open();
-        activity.findViewById(R.id.btn_sim2).performClick();
-        activity.getFragmentManager().executePendingTransactions();
+        showSim2();
         assertEquals(Sim2Fragment.class, shown());
         assertEquals("Second Mobile", text(R.id.tv_operator_value));
         assertEquals("356938035643817", text(R.id.tv_imei_number_value));
         assertEquals("8944000000000000002", text(R.id.tv_serial_number_value));
         assertEquals("23415", text(R.id.tv_operator_code_value));
-        assertEquals("4G", text(R.id.tv_network_type_value));
+        assertEquals("2G", text(R.id.tv_network_type_value));
         assertEquals("GB", text(R.id.tv_country_iso_value));
         assertEquals("ON", text(R.id.tv_data_roaming_value));
         assertEquals("-101 Dbm", text(R.id.tv_signal_strength_value));
@@ -125,6 +138,8 @@ public class SignalInfoActivityTest {
         assertEquals(Sim1Fragment.class, shown());
         assertEquals("First Mobile", text(R.id.tv_operator_value));
         assertEquals("356938035643809", text(R.id.tv_imei_number_value));
+        assertEquals("40405", text(R.id.tv_operator_code_value));
+        assertEquals("4G", text(R.id.tv_network_type_value));
         assertEquals("IN", text(R.id.tv_country_iso_value));
         assertEquals("OFF", text(R.id.tv_data_roaming_value));
         assertEquals("-85 Dbm", text(R.id.tv_signal_strength_value));
@@ -136,6 +151,18 @@ public class SignalInfoActivityTest {
         assertFalse(activity.findViewById(R.id.btn_wifi).isEnabled());
         assertTrue(activity.findViewById(R.id.btn_sim1).isEnabled());
         assertTrue(activity.findViewById(R.id.btn_sim2).isEnabled());
+    }
+
+    @Test
+    public void secondSimWithoutImeiOrServingCellShowsDashes() {
+        TelephonyManager phone = controller.get().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setDeviceId(1, null);
+        shadowOf(phone).setAllCellInfo(Arrays.<CellInfo>asList(lteCell(-85)));
+        open();
+        showSim2();
+        assertEquals("Second Mobile", text(R.id.tv_operator_value));
+        assertEquals("-", text(R.id.tv_imei_number_value));
+        assertEquals("-", text(R.id.tv_signal_strength_value));
     }
 
     @Test
@@ -166,5 +193,6 @@ public class SignalInfoActivityTest {
         open();
         activity.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }
