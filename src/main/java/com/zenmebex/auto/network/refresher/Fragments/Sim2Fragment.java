@@ -200,7 +200,7 @@ public class Sim2Fragment extends Fragment {
                             if (cellInfo.isRegistered()) cellInfos.add(cellInfo);
                         }
                     }
-                    if (cellInfos.size() > i && cellInfos.get(i).isRegistered()) {
+                    if (cellInfos.size() > i) {
                         if (cellInfos.get(i) instanceof CellInfoWcdma) {
                             CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) cellInfos.get(i);
                             CellSignalStrengthWcdma cellSignalStrengthWcdma = cellInfoWcdma.getCellSignalStrength();

@@ -86,8 +86,8 @@ public class SignalInfoActivityTest {
                 .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(rsrp).build()).build();
     }
 
-    private void showSim2() {
-        activity.findViewById(R.id.btn_sim2).performClick();
+    private void pick(int sourceButton) {
+        activity.findViewById(sourceButton).performClick();
         activity.getFragmentManager().executePendingTransactions();
     }
 
@@ -120,7 +120,7 @@ public class SignalInfoActivityTest {
     @Test
     public void buttonsSwitchBetweenTheSources() {
         open();
-        showSim2();
+        pick(R.id.btn_sim2);
         assertEquals(Sim2Fragment.class, shown());
         assertEquals("Second Mobile", text(R.id.tv_operator_value));
         assertEquals("356938035643817", text(R.id.tv_imei_number_value));
@@ -133,8 +133,7 @@ public class SignalInfoActivityTest {
         assertFalse(activity.findViewById(R.id.btn_sim2).isEnabled());
         assertTrue(activity.findViewById(R.id.btn_wifi).isEnabled());
 
-        activity.findViewById(R.id.btn_sim1).performClick();
-        activity.getFragmentManager().executePendingTransactions();
+        pick(R.id.btn_sim1);
         assertEquals(Sim1Fragment.class, shown());
         assertEquals("First Mobile", text(R.id.tv_operator_value));
         assertEquals("356938035643809", text(R.id.tv_imei_number_value));
@@ -159,7 +158,7 @@ public class SignalInfoActivityTest {
         shadowOf(phone).setDeviceId(1, null);
         shadowOf(phone).setAllCellInfo(Arrays.<CellInfo>asList(lteCell(-85)));
         open();
-        showSim2();
+        pick(R.id.btn_sim2);
         assertEquals("Second Mobile", text(R.id.tv_operator_value));
         assertEquals("-", text(R.id.tv_imei_number_value));
         assertEquals("-", text(R.id.tv_signal_strength_value));
