@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             //load interstitial AD
 
             mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
-            mInterstitialAd.setAdUnitId(Constant.admob_interstial_ad_id);
+            mInterstitialAd.setAdUnitId(Constant.admob_interstitial_ad_id);
             mInterstitialAd.loadAd(interstitial_adRequest);
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
        } else if (action_name.equalsIgnoreCase(DEVICE_INFO)){
            Phone_Info_Activity();
        }else if (action_name.equalsIgnoreCase(TEST_NETWORK)){
-           Storage_Info_Activity();
+           Network_Tester_Activity();
         }else if (action_name.equalsIgnoreCase(NETWORK_INFO)){
             Signal_Info_Activity();
         }
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.rl_test_network:
                 action_name=TEST_NETWORK;
                 if (REMOVE_ADS)
-                    Storage_Info_Activity();
+                    Network_Tester_Activity();
                 else
                     ShowInterstitialAd();
 
@@ -496,7 +496,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Intent intent = new Intent(this, PhoneInfoActivity.class);
         startActivity(intent);
     }
-    public void Storage_Info_Activity() {
+    public void Network_Tester_Activity() {
         Intent intent = new Intent(this, NetworkTesterActivity.class);
         startActivity(intent);
     }

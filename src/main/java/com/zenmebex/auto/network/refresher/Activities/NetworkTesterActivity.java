@@ -59,7 +59,7 @@ public class NetworkTesterActivity extends AppCompatActivity implements View.OnC
     RelativeLayout rel_native_ad;
     ImageView iv_back;
     AppTextViewMedium tv_network_type;
-    public Activity storage_info_activity;
+    public Activity network_tester_activity;
     ImageView iv_start_test;
 
     @Override
@@ -189,7 +189,7 @@ public class NetworkTesterActivity extends AppCompatActivity implements View.OnC
         try {
             super.onResume();
             // Stored before AdMobConsent, which passes it to the consent process.
-            storage_info_activity = this;
+            network_tester_activity = this;
             AdMobConsent();
         } catch (Exception ex) {
             String str = ex.toString();
@@ -216,7 +216,7 @@ public class NetworkTesterActivity extends AppCompatActivity implements View.OnC
                             Hide_Ad_Layout();
                         }
                     } else {
-                        ConstantMethod.DoConsentProcess(this, storage_info_activity);
+                        ConstantMethod.DoConsentProcess(this, network_tester_activity);
                     }
                 } else {
                     boolean ads_for_google_play_users_only = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);

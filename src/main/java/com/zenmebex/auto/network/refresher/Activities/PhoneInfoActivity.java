@@ -128,12 +128,12 @@ public class PhoneInfoActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 FrameLayout frameLayout =  findViewById(R.id.native_ad_layout);
-                UnifiedNativeAdView advie =  (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_ad_unified_small, null);
-                PopulateUnifiedNativeAdView(ad, advie);
+                UnifiedNativeAdView adView =  (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_ad_unified_small, null);
+                PopulateUnifiedNativeAdView(ad, adView);
                 // onResume requests a new ad on every resume, so old ad views are cleared to
                 // replace rather than stack them.
                 frameLayout.removeAllViews();
-                frameLayout.addView(advie);
+                frameLayout.addView(adView);
             }
 
         });
@@ -392,7 +392,7 @@ public class PhoneInfoActivity extends AppCompatActivity implements View.OnClick
     }
 
     public String getMaxCPUFreqGHz(){
-        int maxFreqHz = -1;
+        int maxFreqMHz = -1;
         try {
             RandomAccessFile reader = new RandomAccessFile("/sys/devices/system/cpu/cpu0/cpufreq/stats/time_in_state", "r");
             boolean done = false;
@@ -408,9 +408,9 @@ public class PhoneInfoActivity extends AppCompatActivity implements View.OnClick
                 if (Integer.parseInt(splits[1]) > 0) {
                     // The file lists frequencies in kHz, so dividing by 1000 gives MHz; 2016000
                     // becomes 2016.
-                    int freqHz = Integer.parseInt(splits[0]) / 1000;
-                    if (freqHz > maxFreqHz) {
-                        maxFreqHz = freqHz;
+                    int freqMHz = Integer.parseInt(splits[0]) / 1000;
+                    if (freqMHz > maxFreqMHz) {
+                        maxFreqMHz = freqMHz;
                     }
                 }
             }
@@ -420,8 +420,8 @@ public class PhoneInfoActivity extends AppCompatActivity implements View.OnClick
         }
         // Scales MHz to GHz with one decimal, so 2016 shows as "2.0 GHz"; if the file cannot be
         // read no frequency is known and "-" is shown.
-        if (maxFreqHz < 0) return "-";
-        String freqGHz = String.format("%.1f", (0.001 * maxFreqHz)) + " GHz";
+        if (maxFreqMHz < 0) return "-";
+        String freqGHz = String.format("%.1f", (0.001 * maxFreqMHz)) + " GHz";
         return freqGHz;
     }
 

@@ -278,17 +278,17 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         m_numused = 0;
         run_exit = new ExitRunnable();
         mUseBackKey = true;
-        mToggleRef = new ToggleRefrenceRunnable();
+        mToggleRef = new ToggleReferenceRunnable();
         mUpdatestopTask = new UpdateStopRunnable();
         mUpdatefindingTask = new UpdateFindingRunnable();
-        mUpdategettingTask = new UpdateGettingingRunnable();
+        mUpdategettingTask = new UpdateGettingRunnable();
         mUpdatesettingTask = new UpdateSettingRunnable();
         mUpdatelatTask = new UpdateLatRunnable();
         stoprun = new StopRunRunnable();
         mUpdatelastTask = new UpdateLastTaskRunnable();
         mUpdateWiFistopTask = new UpdateWiFiStopRunnable();
         mUpdateWiFifindingTask = new UpdateWiFiFindingRunnable();
-        mUpdateWiFigettingTask = new UpdateWiFiGettingingRunnable();
+        mUpdateWiFigettingTask = new UpdateWiFiGettingRunnable();
         mUpdateWiFisettingTask = new UpdateWiFiSettingRunnable();
         mUpdatelastfailedTask = new LastFailedRunnable();
         mstop = new RemoveStopRunnable();
@@ -563,7 +563,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
 
     // Below Lollipop the radio is switched through hidden ConnectivityManager internals,
     // otherwise the cell info list rate is changed through the hidden ITelephony interface
-    public void toggleN(Object headAirplanePlaneService, boolean desiredState) {
+    public void toggleN(Object context, boolean desiredState) {
         // Below Lollipop the hidden setRadio is called on the service object held in
         // ConnectivityManager's private mService field, with the inverse of desiredState. On
         // success the method returns here. Any of the caught reflective failures falls through to
@@ -577,19 +577,18 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
                 final Field iConnectivityManagerField = conmanClass.getDeclaredField("mService");
                 iConnectivityManagerField.setAccessible(true);
                 final Object iConnectivityManager = iConnectivityManagerField.get(conman);
-                Object context = iConnectivityManager;
                 final Class iConnectivityManagerClass =
-                        Class.forName(context.getClass().getName());
-                final java.lang.reflect.Method[] methods =
+                        Class.forName(iConnectivityManager.getClass().getName());
+                final Method[] methods =
                         iConnectivityManagerClass.getDeclaredMethods();
-                for (java.lang.reflect.Method method : methods) {
+                for (Method method : methods) {
                     final String methodName = method.getName();
                     Log.d("methods", methodName);
                 }
-                final java.lang.reflect.Method setAirplaneMode =
+                final Method setRadio =
                         iConnectivityManagerClass.getDeclaredMethod("setRadio", int.class, boolean.class);
-                setAirplaneMode.setAccessible(true);
-                setAirplaneMode.invoke(context, 0, !desiredState);
+                setRadio.setAccessible(true);
+                setRadio.invoke(iConnectivityManager, 0, !desiredState);
                 return;
             } catch (ClassNotFoundException ex) {
                 ex.printStackTrace();
@@ -612,12 +611,12 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
             // The hidden setCellInfoListRate is passed 10 when desiredState is true and 0 when it
             // is false. Reflective failures are only printed, so the caller cannot tell whether
             // anything changed.
-            Method setAirplaneMode = Class.forName(iTelephonyManager.getClass().getName()).getDeclaredMethod("setCellInfoListRate", int.class);
-            setAirplaneMode.setAccessible(true);
+            Method setCellInfoListRate = Class.forName(iTelephonyManager.getClass().getName()).getDeclaredMethod("setCellInfoListRate", int.class);
+            setCellInfoListRate.setAccessible(true);
             if (desiredState) {
-                setAirplaneMode.invoke(iTelephonyManager, 10);
+                setCellInfoListRate.invoke(iTelephonyManager, 10);
             } else {
-                setAirplaneMode.invoke(iTelephonyManager, 0);
+                setCellInfoListRate.invoke(iTelephonyManager, 0);
             }
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
@@ -635,14 +634,14 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         m_numused++;
         load_animations();
         toggleAero(1);
-        ConnectivityManager conMan3 = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager conMan = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // getNetworkInfo(1) is ConnectivityManager.TYPE_WIFI. When Wi-Fi is neither connected nor
         // connecting, this branch schedules the status steps and leaves startpos at 4. That makes
         // the loop below a no-op. Otherwise startpos is 0 and only the loop below schedules them.
-        if (conMan3.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED &&
-                conMan3.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTING) {
+        if (conMan.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED &&
+                conMan.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTING) {
             // When this branch runs, mToggleRef is posted twice, here and below.
-            // ToggleRefrenceRunnable removes its remaining queued copy, so toggleAero(0) runs
+            // ToggleReferenceRunnable removes its remaining queued copy, so toggleAero(0) runs
             // once.
             mHandler.postDelayed(mToggleRef, 9000);
             toggleData();
@@ -779,14 +778,14 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         m_numused++;
         load_animations();
         try {
-            ConnectivityManager conMan3 = null;
+            ConnectivityManager conMan = null;
             boolean mobile_enabled = false;
-            conMan3 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             // getNetworkInfo(0) is ConnectivityManager.TYPE_MOBILE. Data is cycled only when
             // mobile is connected or connecting; otherwise only the counter and status text
             // change.
-            if (conMan3.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-                    conMan3.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING) {
+            if (conMan.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
+                    conMan.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING) {
                 mobile_enabled = true;
             }
             if (mobile_enabled) {
@@ -996,7 +995,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    class UpdateWiFiGettingingRunnable implements Runnable {
+    class UpdateWiFiGettingRunnable implements Runnable {
         @Override
         public void run() {
             RefreshSignalActivity.this.txt_status.setText("Getting list of WiFi info...");
@@ -1038,7 +1037,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    class ToggleRefrenceRunnable implements Runnable {
+    class ToggleReferenceRunnable implements Runnable {
         @Override
         public void run() {
             RefreshSignalActivity.this.toggleAero(0);
@@ -1064,7 +1063,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    class UpdateGettingingRunnable implements Runnable {
+    class UpdateGettingRunnable implements Runnable {
         @Override
         public void run() {
             RefreshSignalActivity.this.txt_status.setText(R.string.status_getting);

@@ -85,16 +85,15 @@ public class WifiFragment extends Fragment {
         if(wifiInfo==null)
             return;
 
-        // This is the RSSI in dBm, not an address.
-        int ip = wifiInfo.getRssi();
-        int percentage = wifiPercentage(ip);
+        int rssi = wifiInfo.getRssi();
+        int percentage = wifiPercentage(rssi);
         tv_wifi_percentage_value.setText(percentage+"%");
 
-        String getWifiName = wifiInfo.getSSID();
-        String getIpAddress = Formatter.formatIpAddress(myWifiManager.getConnectionInfo().getIpAddress());
+        String wifiName = wifiInfo.getSSID();
+        String ipAddress = Formatter.formatIpAddress(myWifiManager.getConnectionInfo().getIpAddress());
 
-        tv_ip_address_value.setText(getIpAddress);
-        tv_wifi_name_value.setText(getWifiName);
+        tv_ip_address_value.setText(ipAddress);
+        tv_wifi_name_value.setText(wifiName);
         tv_mac_address_value.setText(wifiInfo.getMacAddress());
         tv_bssid_value.setText(wifiInfo.getBSSID());
         tv_link_speed_value.setText(wifiInfo.getLinkSpeed()+" Mbps");
