@@ -74,7 +74,7 @@ public class NetworkTesterActivity extends AppCompatActivity implements View.OnC
 
         setContentView(R.layout.activity_storage_info);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.orenge));
             getWindow().setNavigationBarColor(getResources().getColor(R.color.orenge));

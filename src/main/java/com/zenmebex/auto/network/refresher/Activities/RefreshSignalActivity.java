@@ -244,7 +244,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         // SetValues resets the preference keys and flags to defaults, so it must run before the
         // stored values are read below.
         SetValues();
-        prefs = getSharedPreferences(prefName, 0);
+        prefs = getSharedPreferences(prefName, MODE_PRIVATE);
         // Falls back to 1 when no usage count has been stored yet.
         m_numused = prefs.getInt(NUMBER_USAGE, 1);
         hasrated = prefs.getBoolean(HAS_RATED, false);
@@ -635,11 +635,10 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         load_animations();
         toggleAero(1);
         ConnectivityManager conMan = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        // getNetworkInfo(1) is ConnectivityManager.TYPE_WIFI. When Wi-Fi is neither connected nor
-        // connecting, this branch schedules the status steps and leaves startpos at 4. That makes
-        // the loop below a no-op. Otherwise startpos is 0 and only the loop below schedules them.
-        if (conMan.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED &&
-                conMan.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTING) {
+        // When Wi-Fi is neither connected nor connecting, this branch schedules the status steps
+        // and leaves startpos at 4. That makes the loop below a no-op. Otherwise startpos is 0 and only the loop below schedules them.
+        if (conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED &&
+                conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTING) {
             // When this branch runs, mToggleRef is posted twice, here and below.
             // ToggleReferenceRunnable removes its remaining queued copy, so toggleAero(0) runs
             // once.
@@ -781,17 +780,16 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
             ConnectivityManager conMan = null;
             boolean mobile_enabled = false;
             conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            // getNetworkInfo(0) is ConnectivityManager.TYPE_MOBILE. Data is cycled only when
-            // mobile is connected or connecting; otherwise only the counter and status text
-            // change.
-            if (conMan.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-                    conMan.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING) {
+            // Data is cycled only when mobile is connected or connecting; otherwise only the
+            // counter and status text change.
+            if (conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+                    conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING) {
                 mobile_enabled = true;
             }
             if (mobile_enabled) {
                 // API 10 and later uses the hidden IConnectivityManager route, and older versions
                 // use the ITelephony lookup.
-                if (Build.VERSION.SDK_INT > 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     setMobileDataEnabledGingerplus(null, false);
                     // Data is switched back on 2 s later through the handler, so the main thread
                     // that the dialog buttons run on is not held.

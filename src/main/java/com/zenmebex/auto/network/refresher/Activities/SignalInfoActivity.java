@@ -99,7 +99,6 @@ public class SignalInfoActivity extends AppCompatActivity implements View.OnClic
         WifiManager wm = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         WiFiEnable = wm.isWifiEnabled();
 
-        // 5 == TelephonyManager.SIM_STATE_READY
         if(WiFiEnable){
             Wifi();
 
@@ -112,13 +111,13 @@ public class SignalInfoActivity extends AppCompatActivity implements View.OnClic
         }else {
             // Wi-Fi takes precedence, then the first ready SIM. If Wi-Fi is off and neither SIM is
             // ready, no fragment is loaded and the buttons keep their layout defaults.
-            if(SimStateMain == 5){
+            if(SimStateMain == TelephonyManager.SIM_STATE_READY){
                 Sim1();
 
                 btn_sim1.setEnabled(false);
                 btn_sim2.setEnabled(true);
                 btn_wifi.setEnabled(true);
-            }else if(SimStateSecond == 5){
+            }else if(SimStateSecond == TelephonyManager.SIM_STATE_READY){
                 Sim2();
 
                 btn_sim2.setEnabled(false);
@@ -135,13 +134,13 @@ public class SignalInfoActivity extends AppCompatActivity implements View.OnClic
             btn_wifi.setVisibility(View.GONE);
         }
 
-        if(SimStateMain == 5){
+        if(SimStateMain == TelephonyManager.SIM_STATE_READY){
             btn_sim1.setVisibility(View.VISIBLE);
         }else {
             btn_sim1.setVisibility(View.GONE);
         }
 
-        if(SimStateSecond == 5){
+        if(SimStateSecond == TelephonyManager.SIM_STATE_READY){
             btn_sim2.setVisibility(View.VISIBLE);
         }else {
             btn_sim2.setVisibility(View.GONE);
