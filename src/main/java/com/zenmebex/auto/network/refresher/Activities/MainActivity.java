@@ -32,7 +32,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -49,7 +48,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     RelativeLayout rl_refresh_network, rl_test_network, rl_device_info, rl_network_info;
     Activity home_activity = null;
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
     /**
      * Starts as BACK, so an interstitial closed before any tile is clicked leads to StartActivity.
      */
@@ -102,7 +101,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             home_activity = this;
             AdMobConsent();
         } catch (Exception e) {
-            String st = e.toString();
         }
     }
     /**
@@ -226,7 +224,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         adView.setStoreView(storeView);
         adView.setAdvertiserView(advertiserView);
         adView.setCallToActionView(callToActionView);
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         ((TextView) headlineView).setText(nativeAd.getHeadline());
         ((TextView) bodyView).setText(nativeAd.getBody());
@@ -349,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             //load interstitial AD
 
-            mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+            mInterstitialAd = new InterstitialAd(this);
             mInterstitialAd.setAdUnitId(Constant.admob_interstitial_ad_id);
             mInterstitialAd.loadAd(interstitial_adRequest);
             mInterstitialAd.setAdListener(new AdListener() {

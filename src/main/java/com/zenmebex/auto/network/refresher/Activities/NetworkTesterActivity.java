@@ -36,7 +36,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -80,17 +79,17 @@ public class NetworkTesterActivity extends AppCompatActivity implements View.OnC
             getWindow().setNavigationBarColor(getResources().getColor(R.color.orenge));
         }
 
-        iv_start_test = (ImageView) findViewById(R.id.iv_start_test);
+        iv_start_test = findViewById(R.id.iv_start_test);
         iv_start_test.setOnClickListener(new StartTestClickListener());
         // Must follow setContentView so each tester can find its views in this layout.
         for (final Tester tester : testers) {
             tester.setupViews(this);
         }
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this)
         ;
-        tv_network_type = (AppTextViewMedium) findViewById(R.id.tv_network_type);
+        tv_network_type = findViewById(R.id.tv_network_type);
 
         updateNetworkType();
 
@@ -192,7 +191,6 @@ public class NetworkTesterActivity extends AppCompatActivity implements View.OnC
             network_tester_activity = this;
             AdMobConsent();
         } catch (Exception ex) {
-            String str = ex.toString();
         }
     }
 
@@ -235,7 +233,7 @@ public class NetworkTesterActivity extends AppCompatActivity implements View.OnC
     }
 
     private void Hide_Ad_Layout() {
-        rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_native_ad = findViewById(R.id.ad_layout);
         rel_native_ad.setVisibility(View.GONE);
     }
 
@@ -246,7 +244,7 @@ public class NetworkTesterActivity extends AppCompatActivity implements View.OnC
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         FrameLayout frameLayout =
-                                (FrameLayout) findViewById(R.id.native_ad_layout);
+                                findViewById(R.id.native_ad_layout);
                         UnifiedNativeAdView nativeAdView =
                                 (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_ad_unified_small, null);
                         // populateUnifiedNativeAdView is a helper method that populates the views in the
@@ -312,7 +310,7 @@ public class NetworkTesterActivity extends AppCompatActivity implements View.OnC
         adView.setStoreView(ad_store);
         adView.setAdvertiserView(ad_advertiser);
         adView.setCallToActionView(ad_call_to_action);
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         ((TextView) ad_headline).setText(nativeAd.getHeadline());
         ((TextView) ad_body).setText(nativeAd.getBody());

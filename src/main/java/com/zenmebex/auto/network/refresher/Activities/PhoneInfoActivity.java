@@ -80,7 +80,6 @@ public class PhoneInfoActivity extends AppCompatActivity implements View.OnClick
             phoneinfo_activity = this;
             AdMobConsent();
         }catch (Exception e){
-            e.toString();
         }
     }
     /*Override Methods End*/
@@ -356,8 +355,6 @@ public class PhoneInfoActivity extends AppCompatActivity implements View.OnClick
              // If heightPixels is 2208 and the status bar is 63 px, the reported height is 2208 +
              // 63 = 2271.
              height = height + this.getResources().getDimensionPixelSize(resourceId);
-         } else {
-             height = height + 0;
          }
          String screenResolution = width + " x " + height;
          return screenResolution;

@@ -228,18 +228,18 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
             window.setStatusBarColor(ContextCompat.getColor(RefreshSignalActivity.this, R.color.purpal));
             window.setNavigationBarColor(getResources().getColor(R.color.purpal));
         }
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
-        iv_btn = (ImageView) findViewById(R.id.iv_btn);
+        iv_btn = findViewById(R.id.iv_btn);
         iv_btn.setOnClickListener(this);
-        iv_btn_wifi_refresh = (ImageView) findViewById(R.id.iv_btn_wifi_refresh);
-        iv_btn_data_refresh = (ImageView) findViewById(R.id.iv_btn_data_refresh);
-        iv_btn_all_refresh = (ImageView) findViewById(R.id.iv_btn_all_refresh);
-        btn_wifi_refresh = (AppTextViewBold) findViewById(R.id.btn_wifi_refresh);
+        iv_btn_wifi_refresh = findViewById(R.id.iv_btn_wifi_refresh);
+        iv_btn_data_refresh = findViewById(R.id.iv_btn_data_refresh);
+        iv_btn_all_refresh = findViewById(R.id.iv_btn_all_refresh);
+        btn_wifi_refresh = findViewById(R.id.btn_wifi_refresh);
         btn_wifi_refresh.setOnClickListener(this);
-        btn_data_refresh = (AppTextViewBold) findViewById(R.id.btn_data_refresh);
+        btn_data_refresh = findViewById(R.id.btn_data_refresh);
         btn_data_refresh.setOnClickListener(this);
-        btn_all_refresh = (AppTextViewBold) findViewById(R.id.btn_all_refresh);
+        btn_all_refresh = findViewById(R.id.btn_all_refresh);
         btn_all_refresh.setOnClickListener(this);
         // SetValues resets the preference keys and flags to defaults, so it must run before the
         // stored values are read below.
@@ -253,7 +253,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
 
         // Every status runnable and the signal listener write to txt_status, so it must be
         // assigned before any refresh can start.
-        txt_status = (TextView) findViewById(R.id.tv_no_network);
+        txt_status = findViewById(R.id.tv_no_network);
 
         // The listener is only created here. It is registered with LISTEN_SIGNAL_STRENGTHS in
         // RefreshProcess and removed with LISTEN_NONE by the steps that finish a refresh.
@@ -303,7 +303,6 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
             // always completes.
             AdMobConsent();
         } catch (Exception e) {
-            e.toString();
         }
     }
 
@@ -496,7 +495,7 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
     }
 
     private void Hide_Ad_Layout() {
-        rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_native_ad = findViewById(R.id.ad_layout);
         rel_native_ad.setVisibility(View.GONE);
     }
 

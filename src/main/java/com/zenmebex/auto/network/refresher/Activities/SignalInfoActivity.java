@@ -162,7 +162,6 @@ public class SignalInfoActivity extends AppCompatActivity implements View.OnClic
             AdMobConsent();
 
         }catch (Exception e){
-            e.toString();
         }
 
     }
@@ -214,8 +213,7 @@ public class SignalInfoActivity extends AppCompatActivity implements View.OnClic
                 // The frame is cleared before adding the view, so a second load replaces the first
                 // ad instead of stacking it.
                 FrameLayout frameLayout = findViewById(R.id.native_ad_layout);
-                UnifiedNativeAdView adView = null;
-                adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_ad_unified_small, null);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_ad_unified_small, null);
                 PopulateUnifiedNativeAdView(unifiedNativeAd, adView);
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);

@@ -125,7 +125,6 @@ public class Sim2Fragment extends Fragment {
         try {
             super.onResume();
         } catch (Exception e) {
-            e.toString();
         }
     }
 
@@ -227,8 +226,7 @@ public class Sim2Fragment extends Fragment {
                     network_operators_data.sim_imei_1 = sim_imei_1;
                     network_operators_data.sim_imei_2 = sim_imei_2;
 
-                    // Prefixing "" keeps the field a String even when no strength was found.
-                    network_operators_data.sim_signal_strength = "" + sim_signal_strength;
+                    network_operators_data.sim_signal_strength = sim_signal_strength;
 
                     array_network_operators.add(network_operators_data);
 
@@ -301,7 +299,7 @@ public class Sim2Fragment extends Fragment {
                 // A single-SIM reading has no second IMEI.
                 network_operators_data.sim_imei_2 = "";
 
-                network_operators_data.sim_signal_strength = "" + sim_signal_strength;
+                network_operators_data.sim_signal_strength = sim_signal_strength;
 
                 array_network_operators.add(network_operators_data);
             }

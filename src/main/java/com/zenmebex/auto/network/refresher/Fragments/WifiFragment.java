@@ -106,7 +106,6 @@ public class WifiFragment extends Fragment {
         try {
             super.onResume();
         } catch (Exception e) {
-            e.toString();
         }
     }
     /**
