@@ -78,7 +78,7 @@ public class WifiFragment extends Fragment {
         mcontext = getContext();
 
         // WifiManager is taken from the application context rather than the fragment's context.
-        WifiManager myWifiManager = (WifiManager)getContext().getApplicationContext().getSystemService(getContext().WIFI_SERVICE);
+        WifiManager myWifiManager = (WifiManager)getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo;
         wifiInfo = myWifiManager.getConnectionInfo();
         // With no connection info the method returns early and every view keeps its layout text.
