@@ -635,7 +635,8 @@ public class RefreshSignalActivity extends AppCompatActivity implements View.OnC
         toggleAero(1);
         ConnectivityManager conMan = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // When Wi-Fi is neither connected nor connecting, this branch schedules the status steps
-        // and leaves startpos at 4. That makes the loop below a no-op. Otherwise startpos is 0 and only the loop below schedules them.
+        // and leaves startpos at 4. That makes the loop below a no-op. Otherwise startpos is 0
+        // and only the loop below schedules them.
         if (conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED &&
                 conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTING) {
             // When this branch runs, mToggleRef is posted twice, here and below.

@@ -82,6 +82,10 @@ public class RefreshSignalActivityTest {
         assertEquals(expected, status.getText().toString());
     }
 
+    private String setting() {
+        return activity.getString(R.string.status_setting_part1) + " Carrier " + activity.getString(R.string.status_setting_part2);
+    }
+
     private String success() {
         return activity.getString(R.string.status_success_part1) + " Carrier " + activity.getString(R.string.status_success_part2);
     }
@@ -144,7 +148,7 @@ public class RefreshSignalActivityTest {
         after(3000);
         assertStatus(activity.getString(R.string.status_finding));
         after(10000);
-        assertStatus(activity.getString(R.string.status_setting_part1) + " Carrier " + activity.getString(R.string.status_setting_part2));
+        assertStatus(setting());
         after(12000);
         assertStatus(success());
         after(60000);
@@ -157,7 +161,7 @@ public class RefreshSignalActivityTest {
         pressYes(R.id.btn_data_refresh);
         reportGsmSignal(-111);
         after(69000);
-        assertStatus(activity.getString(R.string.status_setting_part1) + " Carrier " + activity.getString(R.string.status_setting_part2));
+        assertStatus(setting());
         after(1000);
         assertStatus(activity.getString(R.string.status_fail2));
     }
@@ -172,7 +176,7 @@ public class RefreshSignalActivityTest {
         after(4000);
         assertStatus(activity.getString(R.string.status_finding));
         after(1000);
-        assertStatus(activity.getString(R.string.status_setting_part1) + " Carrier " + activity.getString(R.string.status_setting_part2));
+        assertStatus(setting());
         after(2000);
         assertStatus(success());
         after(70000);
