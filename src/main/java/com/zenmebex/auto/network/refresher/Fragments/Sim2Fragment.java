@@ -144,6 +144,16 @@ public class Sim2Fragment extends Fragment {
                 List<SubscriptionInfo> subscriptionInfoList = SubscriptionManager.from(getContext()).getActiveSubscriptionInfoList();
                 // Roaming state carries over to the next SIM when its value is neither 0 nor 1
                 String data_roaming_string = "OFF";
+                // The cell list holds each slot's cells in slot order, and only a SIM's serving
+                // cell is registered, so the registered cells are the SIMs' cells in their order.
+                // They are read once for all SIMs.
+                List<CellInfo> cellInfos = new ArrayList<>();
+                List<CellInfo> allCellInfos = ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE)).getAllCellInfo();
+                if (allCellInfos != null) {
+                    for (CellInfo cellInfo : allCellInfos) {
+                        if (cellInfo.isRegistered()) cellInfos.add(cellInfo);
+                    }
+                }
                 // Loop through the subscription list i.e. SIM list.
                 for (int i = 0; i < subscriptionInfoList.size(); i++) {
                     // Read the details of this SIM card.
@@ -188,17 +198,8 @@ public class Sim2Fragment extends Fragment {
 
                     String sim_signal_strength = "";
 
-                    // The list holds each slot's cells in slot order, and only a SIM's serving
-                    // cell is registered, so the registered cell at the subscription's loop index
-                    // is this SIM's. Only a WCDMA, GSM or LTE cell yields a dBm value; otherwise the
-                    // strength stays empty.
-                    List<CellInfo> cellInfos = new ArrayList<>();
-                    List<CellInfo> allCellInfos = tm.getAllCellInfo();
-                    if (allCellInfos != null) {
-                        for (CellInfo cellInfo : allCellInfos) {
-                            if (cellInfo.isRegistered()) cellInfos.add(cellInfo);
-                        }
-                    }
+                    // The registered cell at the subscription's loop index is this SIM's. Only a
+                    // WCDMA, GSM or LTE cell yields a dBm value; otherwise the strength stays empty.
                     if (cellInfos.size() > i) {
                         if (cellInfos.get(i) instanceof CellInfoWcdma) {
                             CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) cellInfos.get(i);
